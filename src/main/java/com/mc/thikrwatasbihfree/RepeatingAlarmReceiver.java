@@ -56,11 +56,11 @@ public class RepeatingAlarmReceiver extends BroadcastReceiver {
 				+ endTime[1] + "] .. alertType[" + alertType + "] .. "
 				+ "Vibration[" + vibration + "]");
 
-		/* Fire notification if currentTime is not before startTime */
+		/* Fire notification if currentTime is from startTime to endTime, both included */
 		if ((timeCompare(currentTime, startTime) == 1 && timeCompare(
 				currentTime, endTime) == -1)
 				|| timeCompare(currentTime, startTime) == 0
-				|| timeCompare(currentTime, startTime) == 1) {
+				|| timeCompare(currentTime, endTime) == 0) {
 			manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification = new Notification(R.drawable.icon,

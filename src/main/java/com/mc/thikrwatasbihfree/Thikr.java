@@ -89,7 +89,7 @@ public class Thikr extends Activity {
 			String cancel = getString(R.string.cancel);
 			
 			// Arabic text is reshaped for display only when the stored language index is 0.
-			if(mPrefs.getInt("LANG_INDEX", 1) == 0){
+			if(getSharedPreferences("TASBIH", MODE_PRIVATE).getInt("LANG_INDEX", 1) == 0){
 				msg= ArabicUtilities.reshape(msg);
 				go= ArabicUtilities.reshape(go);
 				cancel= ArabicUtilities.reshape(cancel);
