@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class TasbihTest {
     Help help = Robolectric.buildActivity(Help.class, intent).setup().get();
     assertEquals(help.getString(R.string.help_tasbih), text(help.getWindow().getDecorView(), R.id.txt_help));
     View layout = help.findViewById(R.id.help_layout);
-    layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+    layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     assertTrue(help.isFinishing());
   }
 }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.ToggleButton;
 import com.mc.thikrwatasbihfree.ArabicUtils.ArabicUtilities;
 import java.util.Calendar;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class ThikrTest {
 
   private Thikr saveWithToggle(boolean on) {
     Thikr thikr = Robolectric.buildActivity(Thikr.class).setup().get();
-    if (thikr.<android.widget.ToggleButton>findViewById(R.id.timerToggleButton).isChecked() != on) {
+    if (thikr.<ToggleButton>findViewById(R.id.timerToggleButton).isChecked() != on) {
       thikr.findViewById(R.id.timerToggleButton).performClick();
     }
     thikr.findViewById(R.id.btn_save).performClick();
