@@ -20,9 +20,11 @@ public class Help extends Activity implements View.OnTouchListener {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_LEFT_ICON);
+		requestWindowFeature(Window.FEATURE_RIGHT_ICON);
 		setContentView(R.layout.help_layout);
 		setTitle(getString(R.string.help));
-		getWindow().setFeatureInt(Window.FEATURE_LEFT_ICON,
+		getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
 				R.drawable.btn_help);
 		// Callers must supply a string resource id under "Res". With the default 0, getString
 		// finds no resource and throws.
@@ -33,7 +35,7 @@ public class Help extends Activity implements View.OnTouchListener {
 		String txt = getString(txtRes);
 		if (mPreferences.getInt("LANG_INDEX", 1) == 0) {
 			// For language index 0 the help icon is also placed on the right side.
-			getWindow().setFeatureInt(Window.FEATURE_RIGHT_ICON,
+			getWindow().setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON,
 					R.drawable.btn_help);
 			setTitle(ArabicUtilities.reshape(getString(R.string.help)));
 			txt = ArabicUtilities.reshape(txt);

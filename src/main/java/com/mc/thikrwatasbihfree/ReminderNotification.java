@@ -145,6 +145,7 @@ public class ReminderNotification extends Activity {
 					// Adds a 1 s gap after the 300 ms tone before the loop's own 2 s sleep.
 					Thread.sleep(1000);
 				}
+				toneG.release();
 			} catch (Exception e) {
 			}
 		}

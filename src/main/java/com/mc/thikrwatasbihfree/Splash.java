@@ -31,10 +31,11 @@ public class Splash extends Activity {
 				} catch (Exception e) {
 					// Interrupted: go on to the choice screen
 				} finally {
-					// Start the choice screen
-					startActivity(new Intent(Splash.this, ChoiceScreen.class));
+					// Start the choice screen, unless the user has left the splash
+					if (!Splash.this.isFinishing())
+						startActivity(new Intent(Splash.this, ChoiceScreen.class));
 					// The code in finally runs after both a normal end and an interruption, so the
-					// choice screen always opens. finish keeps the splash off the back stack.
+					// choice screen opens either way. finish keeps the splash off the back stack.
 					Splash.this.finish();
 				}
 			}

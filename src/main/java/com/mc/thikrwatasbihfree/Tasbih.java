@@ -101,8 +101,6 @@ public class Tasbih extends Activity {
     tvCurrent.setTypeface(font);
     tvToday.setTypeface(font);
 
-    CURRENT_DAY = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-
   }
 
   /**
@@ -125,15 +123,13 @@ public class Tasbih extends Activity {
       if (CURRENT == CYCLE_COUNT) {
         // Reached designated count
         mNotify();
-        try {
-          // This sleep runs after mNotify and before the reset, so the reset waits one more
-          // second.
-          Thread.sleep(1000);
-        } catch (Exception e) {
-
-        }
         CURRENT = 0;
-        tvCurrent.setText(CURRENT + "");
+        // The final count stays shown for one more second before the current count is drawn.
+        tvCurrent.postDelayed(new Runnable() {
+          public void run() {
+            tvCurrent.setText(CURRENT + "");
+          }
+        }, 1000);
       }
     }
   };
@@ -153,6 +149,7 @@ public class Tasbih extends Activity {
           toneG.stopTone();
           Thread.sleep(100);
         }
+        toneG.release();
       } catch (Exception e) {
       }
 
@@ -196,6 +193,7 @@ public class Tasbih extends Activity {
           toneG.stopTone();
           Thread.sleep(100);
         }
+        toneG.release();
       } catch (Exception e) {
       }
 
@@ -238,6 +236,7 @@ public class Tasbih extends Activity {
           toneG.stopTone();
           Thread.sleep(100);
         }
+        toneG.release();
       } catch (Exception e) {
 
       }
@@ -259,6 +258,7 @@ public class Tasbih extends Activity {
           toneG.stopTone();
           Thread.sleep(100);
         }
+        toneG.release();
       } catch (Exception e) {
       }
 
@@ -289,6 +289,10 @@ public class Tasbih extends Activity {
           CYCLE_COUNT = 33;
           rb_33.setChecked(true);
       }
+      // Staging starts from the live values, so choices dropped by an earlier cancel are not saved.
+      CONFIG_CYCLE_COUNT = CYCLE_COUNT;
+      CONFIG_VIBRATE_MODE = VIBRATE_MODE;
+      CONFIG_ALERT_MODE = ALERT_MODE;
 
       // Listeners are attached after the initial setChecked calls, so the preselection does not
       // overwrite the staged values.
@@ -433,6 +437,7 @@ public class Tasbih extends Activity {
           toneG.stopTone();
           Thread.sleep(100);
         }
+        toneG.release();
       } catch (Exception e) {
       }
     } else {
@@ -443,8 +448,10 @@ public class Tasbih extends Activity {
 
   protected void playSound() {
     try {
-      // create returns a new player on every call and overwrites the previous reference. If create
+      // create returns a new player on every call, so the previous one is released first. If create
       // returns null, the resulting exception is caught and logged.
+      if (mMediaPlayer != null)
+        mMediaPlayer.release();
       mMediaPlayer = MediaPlayer.create(this, R.raw.end);
       mMediaPlayer.setLooping(false);
       mMediaPlayer.start();
@@ -490,9 +497,11 @@ public class Tasbih extends Activity {
     // persistent data
     mPrefs = getSharedPreferences("TASBIH", MODE_PRIVATE);
     CURRENT = mPrefs.getInt("CURRENT", 0);
-    // CURRENT_DAY is the weekday captured in onCreate (1 to 7), so the default 0 never matches.
-    // TODAY is kept only when the stored weekday equals that one; otherwise the daily count
+    // CURRENT_DAY is today's date as year * 1000 + day of the year, so the default 0 never
+    // matches. TODAY is kept only when the stored date equals it; otherwise the daily count
     // restarts at 0.
+    Calendar now = Calendar.getInstance();
+    CURRENT_DAY = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
     if (CURRENT_DAY == mPrefs.getInt("CURRENT_DAY", 0))
       TODAY = mPrefs.getInt("TODAY", 0);
     else

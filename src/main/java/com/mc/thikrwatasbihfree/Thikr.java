@@ -218,16 +218,17 @@ public class Thikr extends Activity {
 				cal.set(Calendar.MINUTE, startTime_tp.getCurrentMinute());
 				long startTime = cal.getTimeInMillis();
 				
-				// Both times become hour and minute of the day by reducing epoch seconds modulo
-				// 86400 (seconds per day) and 3600. Both go through the same arithmetic, so they
+				// Both times become hour and minute of the day in the device's time zone, so they
 				// can be compared.
+				Calendar now = Calendar.getInstance();
+				now.setTimeInMillis(currentTime);
 				int [] currentTimeArray= {
-						(int)(currentTime / 1000L%86400L / 3600L),
-						(int)(currentTime / 1000L%3600L / 60L)
+						now.get(Calendar.HOUR_OF_DAY),
+						now.get(Calendar.MINUTE)
 				};
 				int [] startTimeArray= {
-						(int)(startTime / 1000L%86400L / 3600L),
-						(int)(startTime / 1000L%3600L / 60L)
+						cal.get(Calendar.HOUR_OF_DAY),
+						cal.get(Calendar.MINUTE)
 				};
 				// Start time already passed: move it to the next 4-hour slot after now
 				if(timeCompare(currentTimeArray, startTimeArray)==1){
@@ -258,9 +259,10 @@ public class Thikr extends Activity {
 				toast.show();
 
 			}else{
-				// Cancels whatever PendingIntent the static field holds from the last save with
-				// the reminder on.
-				timerAlarmManager.cancel(timerPendingIntent);
+				// Cancels the alarm's PendingIntent, looked up by its request code and receiver, as
+				// the static field is empty after a restart.
+				timerAlarmManager.cancel(PendingIntent.getBroadcast(getBaseContext(), 1666,
+						new Intent(getApplicationContext(), RepeatingAlarmReceiver.class), 0));
 				tv_toast.setText(R.string.msg_alarm_off);
 				if(shP.getInt("LANG_INDEX", 1)==0)
 					tv_toast.setText(ArabicUtilities.reshape(getString(R.string.msg_alarm_off)));

@@ -16,9 +16,11 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,13 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasbihTest {
+
+  private final TimeZone zone = TimeZone.getDefault();
+
+  @After
+  public void restoreZone() {
+    TimeZone.setDefault(zone);
+  }
 
   private SharedPreferences prefs() {
     return RuntimeEnvironment.getApplication().getSharedPreferences("TASBIH", Context.MODE_PRIVATE);
@@ -61,8 +70,10 @@ public class TasbihTest {
     assertEquals("32", text(screen, R.id.val_current));
     assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
     tap(tasbih, 1);
-    assertEquals("0", text(screen, R.id.val_current));
+    assertEquals("33", text(screen, R.id.val_current));
     assertEquals("33", text(screen, R.id.val_today));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("0", text(screen, R.id.val_current));
     Vibrator vibrator = (Vibrator) tasbih.getSystemService(Context.VIBRATOR_SERVICE);
     assertEquals(1000, shadowOf(vibrator).getMilliseconds());
     assertEquals(ToneGenerator.TONE_PROP_BEEP2, ShadowToneGenerator.getPlayedTones().get(0).type());
@@ -102,34 +113,41 @@ public class TasbihTest {
     tap(tasbih, 99);
     assertEquals("99", text(tasbih.getWindow().getDecorView(), R.id.val_current));
     tap(tasbih, 1);
-    assertEquals("0", text(tasbih.getWindow().getDecorView(), R.id.val_current));
     assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    // The count went back to 0, so 100 more taps end the next cycle, whose sound frees the first.
+    tap(tasbih, 100);
+    assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 
     tasbih.findViewById(R.id.btn_config).performClick();
     config = ShadowDialog.getLatestDialog();
     config.findViewById(R.id.rb_1000).performClick();
     config.findViewById(R.id.alertMode_beep).performClick();
     config.findViewById(R.id.btn_cancel).performClick();
+    // Saving the reopened dialog unchanged keeps the saved choices, not the cancelled ones.
+    tasbih.findViewById(R.id.btn_config).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
     controller.pause();
     assertEquals(100, prefs().getInt("CYCLE_COUNT", 0));
     assertEquals("end", prefs().getString("ALERT_MODE", null));
   }
 
   @Test
-  public void countsComeBackAfterPauseAndTodayRestartsOnAnotherWeekday() {
-    int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+  public void countsComeBackAfterPauseAndTodayRestartsOnTheNextDay() {
+    // The same moment is one day later at UTC+12 than at UTC-12.
+    TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
     ActivityController<Tasbih> controller = Robolectric.buildActivity(Tasbih.class).setup();
+    View screen = controller.get().getWindow().getDecorView();
     tap(controller.get(), 7);
     controller.pause().resume();
-    assertEquals("7", text(controller.get().getWindow().getDecorView(), R.id.val_current));
-    assertEquals("7", text(controller.get().getWindow().getDecorView(), R.id.val_today));
+    assertEquals("7", text(screen, R.id.val_current));
+    assertEquals("7", text(screen, R.id.val_today));
     controller.pause();
-    assertEquals(weekday, prefs().getInt("CURRENT_DAY", 0));
 
-    prefs().edit().putInt("CURRENT_DAY", weekday % 7 + 1).commit();
-    Tasbih next = Robolectric.buildActivity(Tasbih.class).setup().get();
-    assertEquals("7", text(next.getWindow().getDecorView(), R.id.val_current));
-    assertEquals("0", text(next.getWindow().getDecorView(), R.id.val_today));
+    TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00"));
+    controller.resume();
+    assertEquals("7", text(screen, R.id.val_current));
+    assertEquals("0", text(screen, R.id.val_today));
   }
 
   @Test

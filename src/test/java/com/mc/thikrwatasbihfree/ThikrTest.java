@@ -16,7 +16,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 import com.mc.thikrwatasbihfree.ArabicUtils.ArabicUtilities;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 public class ThikrTest {
 
   private static final long FOUR_HOURS = 4 * 60 * 60 * 1000L;
+
+  private final TimeZone zone = TimeZone.getDefault();
+
+  @After
+  public void restoreZone() {
+    TimeZone.setDefault(zone);
+  }
 
   private SharedPreferences prefs() {
     return RuntimeEnvironment.getApplication().getSharedPreferences("THIKR", Context.MODE_PRIVATE);
@@ -55,6 +66,10 @@ public class ThikrTest {
 
   @Test
   public void savingWithTheToggleOnArmsTheFourHourAlarmFromTheNextSlotAndStoresTheSettings() {
+    // In a zone ahead of UTC where the day began before UTC's did, the 00:00 start has passed
+    // although its UTC time of day lies after now's.
+    long utcTimeOfDay = System.currentTimeMillis() % 86_400_000L;
+    TimeZone.setDefault(new SimpleTimeZone((int) ((86_400_000L - utcTimeOfDay) / 2), "Ahead"));
     prefs().edit().putInt("END_TIME_H", 23).putInt("END_TIME_M", 59)
         .putBoolean("THIKR_VIBRATE_ON", true).commit();
     long before = System.currentTimeMillis();
@@ -95,8 +110,12 @@ public class ThikrTest {
   }
 
   @Test
-  public void savingWithTheToggleOffCancelsTheAlarm() {
+  public void savingWithTheToggleOffCancelsTheAlarmAlsoAfterARestart() throws Exception {
     saveWithToggle(true);
+    // A new process starts without the PendingIntent that the last save kept.
+    Field kept = Thikr.class.getDeclaredField("timerPendingIntent");
+    kept.setAccessible(true);
+    kept.set(null, null);
     Thikr thikr = saveWithToggle(false);
     assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
     assertEquals(thikr.getString(R.string.msg_alarm_off), toastText());
