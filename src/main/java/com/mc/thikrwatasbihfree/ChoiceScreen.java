@@ -142,19 +142,19 @@ public class ChoiceScreen extends Activity {
 
 	private AdapterView.OnItemSelectedListener languageSelectedListener = new AdapterView.OnItemSelectedListener() {
 
-		public void onItemSelected(AdapterView<?> parent, View view, int id,
-				long itemId) {
-			if (id != previous_selected_index) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			if (position != previous_selected_index) {
 				// The spinner text itself becomes the Locale language, so every entry of
 				// lang_array must be a language code.
-				changeLocal(parent.getItemAtPosition(id).toString());
+				changeLocale(parent.getItemAtPosition(position).toString());
 				langTextView.invalidate();
 				SharedPreferences.Editor ed = mPrefs.edit();
-				ed.putInt("LANG_INDEX", id);
+				ed.putInt("LANG_INDEX", position);
 				// commit writes synchronously, so the restarted instance reads the new index in
 				// its onCreate.
 				ed.commit();
-				previous_selected_index = id;
+				previous_selected_index = position;
 				Log.d("Debug", getString(R.string.lang_notif));
 				// Relaunching reloads the layout and strings under the new locale. finish keeps
 				// the old instance off the back stack.
@@ -172,7 +172,7 @@ public class ChoiceScreen extends Activity {
 	 * Sets both the JVM default and the base context resources, so later getString calls in this
 	 * process resolve in the chosen language.
 	 */
-	public void changeLocal(String lang) {
+	public void changeLocale(String lang) {
 
 		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);

@@ -92,13 +92,13 @@ public class RepeatingAlarmReceiver extends BroadcastReceiver {
 			manager.notify(NOTIFICATION_ID, notification);
 
 			// Fire a popup window
-			Intent serviceIntent = new Intent(context,
+			Intent popupIntent = new Intent(context,
 					ReminderNotification.class);
 			// Starting an activity from a receiver's context requires FLAG_ACTIVITY_NEW_TASK.
-			serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			serviceIntent.putExtra("VIBRATE", vibration);
-			serviceIntent.putExtra("ALERT_TYPE", alertType);
-			context.startActivity(serviceIntent);
+			popupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			popupIntent.putExtra("VIBRATE", vibration);
+			popupIntent.putExtra("ALERT_TYPE", alertType);
+			context.startActivity(popupIntent);
 		}
 	}
 

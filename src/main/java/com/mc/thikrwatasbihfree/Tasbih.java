@@ -296,9 +296,9 @@ public class Tasbih extends Activity {
 
       // Listeners are attached after the initial setChecked calls, so the preselection does not
       // overwrite the staged values.
-      rb_100.setOnCheckedChangeListener(cycleCountChangeListner);
-      rb_33.setOnCheckedChangeListener(cycleCountChangeListner);
-      rb_1000.setOnCheckedChangeListener(cycleCountChangeListner);
+      rb_100.setOnCheckedChangeListener(cycleCountChangeListener);
+      rb_33.setOnCheckedChangeListener(cycleCountChangeListener);
+      rb_1000.setOnCheckedChangeListener(cycleCountChangeListener);
 
       CheckBox cb_vibrate = (CheckBox) configDialog.findViewById(R.id.alertMode_vibration);
       // The checked state is set before the listener is attached, so opening the dialog does not
@@ -363,7 +363,7 @@ public class Tasbih extends Activity {
   /**
    * Cycle count change listener
    */
-  private OnCheckedChangeListener cycleCountChangeListner = new OnCheckedChangeListener() {
+  private OnCheckedChangeListener cycleCountChangeListener = new OnCheckedChangeListener() {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       if (isChecked) {
         // The button label is parsed as the cycle count, so the labels of rb_33, rb_100 and
@@ -415,8 +415,8 @@ public class Tasbih extends Activity {
     TextView alert_modeTextView = (TextView) configDialog.findViewById(R.id.tv_alert_mode);
     alert_modeTextView.setText(ArabicUtilities.reshape(getString(R.string.alert_mode)));
     
-    TextView vot = (TextView) configDialog.findViewById(R.id.tv_vibrate_on_tap);
-    vot.setText(ArabicUtilities.reshape(getString(R.string.vibrate)));
+    TextView vibrateOnTapTextView = (TextView) configDialog.findViewById(R.id.tv_vibrate_on_tap);
+    vibrateOnTapTextView.setText(ArabicUtilities.reshape(getString(R.string.vibrate)));
     
 
   }
