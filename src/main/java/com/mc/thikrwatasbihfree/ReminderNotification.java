@@ -69,7 +69,7 @@ public class ReminderNotification extends Activity {
 		if (mPreferences.getInt("LANG_INDEX", 1) == 0) {
 			((TextView) findViewById(R.id.h_name)).setText(ArabicUtilities
 					.reshape(getString(R.string.msg_notification)));
-			((Button) findViewById(R.id.btn_end)).setText(ArabicUtilities
+			endButton.setText(ArabicUtilities
 					.reshape(getString(R.string.cancel_save)));
 		}
 		// Create audio task using Async Task
@@ -136,10 +136,9 @@ public class ReminderNotification extends Activity {
 
 		private void playAudio() {
 			try {
-				// Volume 100 is the top of ToneGenerator's 0–100 range.
 				ToneGenerator toneG = new ToneGenerator(
-						AudioManager.STREAM_ALARM, 100);
-				if (toneG.startTone(28)) {
+						AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+				if (toneG.startTone(ToneGenerator.TONE_PROP_BEEP2)) {
 					Thread.sleep(300);
 					toneG.stopTone();
 					// Adds a 1 s gap after the 300 ms tone before the loop's own 2 s sleep.

@@ -408,10 +408,9 @@ public class Thikr extends Activity {
 				.reshape(getString(R.string.reminder_1)));
 		((TextView) findViewById(R.id.reminder2Title)).setText(ArabicUtilities
 				.reshape(getString(R.string.reminder_2)));
-		((CheckBox) findViewById(R.id.alertMode_vibration))
-				.setText(ArabicUtilities
-						.reshape(getString(R.string.alert_vibration)));
-		((Button) findViewById(R.id.btn_save)).setText(ArabicUtilities
+		alert_vibrate.setText(ArabicUtilities
+				.reshape(getString(R.string.alert_vibration)));
+		saveBtn.setText(ArabicUtilities
 				.reshape(getString(R.string.save)));
 		((Button) findViewById(R.id.btn_cancel)).setText(ArabicUtilities.reshape(getString(R.string.cancel)));
 
