@@ -522,11 +522,6 @@ public class Tasbih extends Activity {
     VIBRATE_ON_TAP = mPrefs.getBoolean("VIBRATE_ON_TAP", false);
     ALERT_MODE = mPrefs.getString("ALERT_MODE", "beep");
 
-    // Initialize config variables with the data from persistent storage
-    CONFIG_CYCLE_COUNT = CYCLE_COUNT;
-    CONFIG_VIBRATE_MODE = VIBRATE_MODE;
-    CONFIG_ALERT_MODE = ALERT_MODE;
-
   }
 
   @Override
